@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.phonegap.api.PluginResult;
 
@@ -16,6 +18,8 @@ import www.conduit.app.AppData;
 import www.conduit.app.AppData.AppColors;
 import www.conduit.app.AppData.PageData;
 import www.conduit.app.ConduitMainAct;
+import www.conduit.app.ImageDownloader;
+import www.conduit.app.R;
 import www.conduit.app.pgplugins.AppManager;
 
 /**
@@ -164,6 +168,20 @@ public abstract class NavigationView {
         item.setLabel(label);
         item.setIconUrl(imgUri);
     }
+
+	protected void updateViewByItem(View tabButton, NavigationItem item){
+		TextView nav_text = (TextView) tabButton.findViewById(R.id.tabsText);
+		nav_text.setText(item.getLabel());
+		// An empty label hides the text so the tab shows only its icon.
+		nav_text.setVisibility(item.getLabel().length() == 0 ? View.GONE : View.VISIBLE);
+		
+		// update image
+		ImageView nav_image = (ImageView) tabButton.findViewById(R.id.tabsIcon);
+		ImageDownloader.getInstance().download(item.getIconUrl(), nav_image, ImageDownloader.TAB_PLACEMENT, null, 5);
+		
+		tabButton.setBackgroundDrawable(mAppColors.getTabBGColor());
+		nav_text.setTextColor(mAppColors.getTabTextColor());
+	}
 
 	/**
 	 * The Navigation Item

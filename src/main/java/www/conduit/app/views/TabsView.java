@@ -120,18 +120,4 @@ public class TabsView extends NavigationView{
 		// because tabs are added by iterating mItems.
 		updateViewByItem(mTabsContainer.getChildAt(position), mItems.get(position));
 	}
-	
-	private void updateViewByItem(View tabButton, NavigationItem item){
-		TextView nav_text = (TextView) tabButton.findViewById(R.id.tabsText);
-		nav_text.setText(item.getLabel());
-		// An empty label hides the text so the tab shows only its icon.
-		nav_text.setVisibility(item.getLabel().length() == 0 ? View.GONE : View.VISIBLE);
-		
-		// update image
-		ImageView nav_image = (ImageView) tabButton.findViewById(R.id.tabsIcon);
-		ImageDownloader.getInstance().download(item.getIconUrl(), nav_image, ImageDownloader.TAB_PLACEMENT, null, 5);
-		
-		tabButton.setBackgroundDrawable(mAppColors.getTabBGColor());
-		nav_text.setTextColor(mAppColors.getTabTextColor());
-	}
 }
