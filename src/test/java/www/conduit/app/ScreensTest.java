@@ -2,6 +2,7 @@ package www.conduit.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class ScreensTest extends AppTestBase {
         createApp(model(2));
         ViewAnimator views = (ViewAnimator) activity.findViewById(R.id.view_animator);
         assertEquals(0, views.getDisplayedChild());
+        activity.onPageReady(new JSONObject("{type:'aca2f190-b22b-920d-f12a-998101ad4b70', meta:{items:[]}}"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onPageReady(new JSONObject("{type:'aca2f190-b22b-920d-f12a-998101ad4b70',"
                 + " meta:{items:[{lat:32.5, lng:34.25, title:'Office', address:'1 Main St'}]}}"));
         assertEquals(2, views.getDisplayedChild());
