@@ -85,7 +85,7 @@ public abstract class AppTestBase {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
     }
 
-    /** Runs the main looper until the worker's image reaches the view. */
+    /** Runs the main looper until the condition holds, as a worker thread's image reaches its view. */
     protected static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);

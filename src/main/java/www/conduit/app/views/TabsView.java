@@ -2,15 +2,12 @@ package www.conduit.app.views;
 
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.Collections;
 
 import www.conduit.app.AppData;
 import www.conduit.app.ConduitMainAct;
-import www.conduit.app.ImageDownloader;
 import www.conduit.app.R;
 
 /**
