@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -207,7 +208,7 @@ public class ConduitMainAct extends DroidGap{
 		for(AppData.PageData page: pageData) {
 			String BGImageUrl = page.getBgImage();
 			
-			if(BGImageUrl != null && BGImageUrl.startsWith("http://")) {
+			if(BGImageUrl != null && (BGImageUrl.startsWith("http://") || BGImageUrl.startsWith("https://"))) {
 				ImageDownloader.getInstance().download(BGImageUrl, new ImageView(this), ImageDownloader.NO_PLACEMENT, null, 3);
 			}
 		}
@@ -223,7 +224,9 @@ public class ConduitMainAct extends DroidGap{
 			if(type.equals("aca2f190-b22b-920d-f12a-998101ad4b70")) {
 				try {
 					showMap(nextPageObj);
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					Log.e("ConduitMainAct", "Can't show the map", e);
+				}
 			}
 		}
 	}
@@ -247,7 +250,7 @@ public class ConduitMainAct extends DroidGap{
 	public void setBackgroundImage(String backgroundImage) {
 		String lastBackGroudImageUrl = mNavigationView.getLastBackGroudImageUrl();
 		
-		if(backgroundImage == null || !backgroundImage.startsWith("http://")) {
+		if(backgroundImage == null || !(backgroundImage.startsWith("http://") || backgroundImage.startsWith("https://"))) {
 			backgroundImage = mAppData.getBgImgUrl();
 		}
 		

@@ -110,6 +110,13 @@ public class AppManagerTest extends AppTestBase {
         assertEquals("Latest", tabLabel(1));
         assertTrue(exec("AppManager", "updateNavigationItem", "u", "[1, {icon:''}]").startsWith("{\"status\":2"));
         assertTrue(js().startsWith("javascript:cordova.callbackError(\"u\""));
+
+        startApp();
+        createApp(model(1).put("rtl", true));
+        exec("AppManager", "renderNavigation", "nav", "[]");
+        exec("AppManager", "updateNavigationItem", "u", "[1, {label:'Latest', icon:''}]");
+        assertEquals("Latest", tabLabel(3));
+        assertEquals("Mail", tabLabel(1));
     }
 
     @Test

@@ -145,7 +145,9 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void webImagesAreCachedUntilTheCacheIsDeleted() throws Exception {
         final String url = serveImage();
-        createApp(model(0).put("pages", new org.json.JSONArray().put(new JSONObject().put("url", "home").put("bgImage", url))));
+        final String secureUrl = url.replace("http:", "https:");
+        createApp(model(0).put("pages", new org.json.JSONArray().put(new JSONObject().put("url", "home").put("bgImage", url))
+                .put(new JSONObject().put("url", "news").put("bgImage", secureUrl))));
         final File cache = new File(activity.getCacheDir(), "images");
         assertTrue(waitFor(() -> cache.list() != null && cache.list().length == 1));
         exec("AppManager", "renderNavigation", "nav", "[]");
@@ -155,13 +157,16 @@ public class ScreensTest extends AppTestBase {
         assertEquals(1, requests.get());
         ImageDownloader.deleteApplicationCacheFiles();
         assertEquals(0, cache.list().length);
+        ((ViewGroup) activity.findViewById(R.id.tabs_container)).getChildAt(1).performClick();
+        assertEquals(secureUrl, activity.getNavigationView().getLastBackGroudImageUrl());
     }
 
     @Test
     public void infoBarButtonsTellThePageOfClicks() throws Exception {
         createApp(model(0));
         exec("AppManager", "renderHeader", "h", "[]");
-        activity.getHeaderView().addInfoBarButton(7, serveImage(), true, "i");
+        String url = serveImage();
+        activity.getHeaderView().addInfoBarButton(7, url, true, "i");
         final ImageView button = (ImageView) activity.findViewById(7);
         assertTrue(waitFor(() -> button.getDrawable() instanceof BitmapDrawable));
         button.performClick();
@@ -171,5 +176,7 @@ public class ScreensTest extends AppTestBase {
         activity.getHeaderView().addInfoBarButton(8, "img/../index.html", false, "i");
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.header_left_layout)).getChildCount());
         assertTrue(((ImageView) activity.findViewById(8)).getDrawable() instanceof BitmapDrawable);
+        activity.getHeaderView().addInfoBarButton(9, url.replace("http:", "https:"), true, "i");
+        assertEquals(9, ((ViewGroup) activity.findViewById(R.id.header_right_layout)).getChildAt(2).getId());
     }
 }

@@ -59,16 +59,13 @@ public class ExternalUrlView {
         mRootLayout = parent;
         mProgressBar = (ProgressBar) mRootLayout.findViewById(R.id.external_url_progress_bar);
 
-        // init runs loadUrl, which builds the first WebView. It runs before
-        // IS_MULTI_TOUCH_SUPPORTED is set below, so the first WebView on a fresh process sees
-        // false and shows zoom controls.
+        // Must stay before init: init runs loadUrl, which builds the first WebView and reads
+        // IS_MULTI_TOUCH_SUPPORTED.
+        IS_MULTI_TOUCH_SUPPORTED = checkForMultiTouch();
+
         init(url);
 
         mExternalBrowserListener = externalBrowserListener;
-
-        // Must stay after init: checkForMultiTouch reads mWebView, which is null until loadUrl has
-        // run.
-        IS_MULTI_TOUCH_SUPPORTED = checkForMultiTouch();
     }
 
     /**
@@ -77,8 +74,7 @@ public class ExternalUrlView {
      * @return true if the device supports multi touch
      */
     private boolean checkForMultiTouch() {
-        // Needs mWebView to be non-null, so it is only valid after the first loadUrl.
-        return mWebView.getContext().getPackageManager()
+        return mRootLayout.getContext().getPackageManager()
         .hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
     }
 

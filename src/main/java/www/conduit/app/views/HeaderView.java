@@ -134,7 +134,7 @@ public class HeaderView {
 		final Context ctx = mLayout.getContext();
 		ImageView buttonImageView = new ImageView(ctx);
 		
-		if (iconUrl.startsWith("http://")) { // external url
+		if (iconUrl.startsWith("http://") || iconUrl.startsWith("https://")) { // external url
 
 			ImageDownloader.getInstance().download(iconUrl, buttonImageView, ImageDownloader.NO_PLACEMENT, null, 5);
 		} else { // internal url
@@ -146,9 +146,10 @@ public class HeaderView {
 			URI uri = new URI(iconUrl);
 			iconUrl = uri.normalize().getPath();
 
-			// A missing asset throws IOException to the caller; the stream is not closed here.
+			// A missing asset throws IOException to the caller.
 			InputStream inputStream = ctx.getAssets().open(iconUrl);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			buttonImageView.setImageBitmap(bitmap);
 		}
 		

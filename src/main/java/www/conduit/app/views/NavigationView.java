@@ -313,7 +313,7 @@ public abstract class NavigationView {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { mEmail });
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			mView.getContext().startActivity(emailIntent);
 		}
 	}

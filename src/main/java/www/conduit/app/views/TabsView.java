@@ -33,8 +33,8 @@ public class TabsView extends NavigationView{
 		
 		// right-to-left layouts show the items in reverse order
 		if (appData.isRtl()) {
-			// Reverses the shared item list in place, so positions passed to updateNavigationItem
-			// refer to the reversed order.
+			// Reverses the shared item list in place; updateNavigationItem mirrors the page index
+			// it is given.
 			Collections.reverse(mItems);
 		}
 	
@@ -112,6 +112,9 @@ public class TabsView extends NavigationView{
 
 	@Override
 	public void updateNavigationItem( int position, String newLabel, String iconURL) {
+		if (mAppIsRtl) {
+			position = mItems.size() - 1 - position;
+		}
 		super.updateNavigationItem(position, newLabel, iconURL);
 		// The position indexes both the child views and mItems, which stay in the same order
 		// because tabs are added by iterating mItems.
