@@ -14,6 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -208,7 +209,7 @@ public class ConduitMainAct extends DroidGap{
 		for(AppData.PageData page: pageData) {
 			String BGImageUrl = page.getBgImage();
 			
-			if(BGImageUrl != null && (BGImageUrl.startsWith("http://") || BGImageUrl.startsWith("https://"))) {
+			if(BGImageUrl != null && URLUtil.isNetworkUrl(BGImageUrl)) {
 				ImageDownloader.getInstance().download(BGImageUrl, new ImageView(this), ImageDownloader.NO_PLACEMENT, null, 3);
 			}
 		}
@@ -250,7 +251,7 @@ public class ConduitMainAct extends DroidGap{
 	public void setBackgroundImage(String backgroundImage) {
 		String lastBackGroudImageUrl = mNavigationView.getLastBackGroudImageUrl();
 		
-		if(backgroundImage == null || !(backgroundImage.startsWith("http://") || backgroundImage.startsWith("https://"))) {
+		if(backgroundImage == null || !URLUtil.isNetworkUrl(backgroundImage)) {
 			backgroundImage = mAppData.getBgImgUrl();
 		}
 		

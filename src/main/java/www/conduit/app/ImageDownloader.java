@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class ImageDownloader {
 		if (placement == TAB_PLACEMENT) {
 			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
-		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+		if (!URLUtil.isNetworkUrl(url)) {
 			try {
 				InputStream in = view.getContext().getAssets().open("www/" + url);
 				view.setImageBitmap(BitmapFactory.decodeStream(in));

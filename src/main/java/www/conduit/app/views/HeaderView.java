@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public class HeaderView {
 		final Context ctx = mLayout.getContext();
 		ImageView buttonImageView = new ImageView(ctx);
 		
-		if (iconUrl.startsWith("http://") || iconUrl.startsWith("https://")) { // external url
+		if (URLUtil.isNetworkUrl(iconUrl)) { // external url
 
 			ImageDownloader.getInstance().download(iconUrl, buttonImageView, ImageDownloader.NO_PLACEMENT, null, 5);
 		} else { // internal url
