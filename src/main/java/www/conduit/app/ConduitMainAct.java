@@ -144,7 +144,7 @@ public class ConduitMainAct extends DroidGap{
 		mApp.setAppData(mAppData);
 		
 		boolean bExperienceInitialLoad = true;
-		int mainContentIdx = 2;
+		int mainContentIdx = ViewTransitionManager.CHILD_IDX_WEBVIEW;
 		int navType = mAppData.getNavType();
 		
 		if(mNavigationView != null) {
@@ -171,7 +171,7 @@ public class ConduitMainAct extends DroidGap{
 					R.id.list_layout_stub, R.id.list_layout_root));
 			mAdContainer = (FrameLayout) Utils.inflateViewStub(this, 
 					R.id.ad_container_stub, R.id.ad_layout_root);
-			mainContentIdx = 0;
+			mainContentIdx = ViewTransitionManager.CHILD_IDX_LIST;
 			bExperienceInitialLoad = true;
 			break;
 		case 3:
@@ -179,7 +179,7 @@ public class ConduitMainAct extends DroidGap{
 					R.id.grid_layout_stub, R.id.grid_layout_root));
 			mAdContainer = (FrameLayout) Utils.inflateViewStub(this, 
 					R.id.ad_container_stub, R.id.ad_layout_root);
-			mainContentIdx = 1;
+			mainContentIdx = ViewTransitionManager.CHILD_IDX_GRID;
 			bExperienceInitialLoad = true;
 			break;
 		}
@@ -216,8 +216,8 @@ public class ConduitMainAct extends DroidGap{
 	}
 	
 	public void  onPageReady(JSONObject nextPageObj) {
-		if(mViewTransition.getTopViewIndex() != 2) {
-			mViewTransition.transitionPush(2, true, mAppData.isRtl());
+		if(mViewTransition.getTopViewIndex() != ViewTransitionManager.CHILD_IDX_WEBVIEW) {
+			mViewTransition.transitionPush(ViewTransitionManager.CHILD_IDX_WEBVIEW, true, mAppData.isRtl());
 		}
 		// Maps plugin: if we navigate to maps page, we want to initialize a navtive map component
 		if(null != nextPageObj ) {
@@ -278,7 +278,7 @@ public class ConduitMainAct extends DroidGap{
 				hideExternalUrl();
 			} else {
 				//tell js back button was pressed
-				if(mViewTransition.getTopViewIndex() == 2) {
+				if(mViewTransition.getTopViewIndex() == ViewTransitionManager.CHILD_IDX_WEBVIEW) {
 					sendJavascript(JSCommand.BACK_BUTTON_PRESSED.toString());
 				} else {
 					onApplicationDone();

@@ -74,7 +74,7 @@ public class ViewTransitionManager extends TransitionManager {
 		else {
 			mTransitionStack.pop();
 			//hide images when going back to categories/list
-			if(mTransitionStack.size() == 1 && ( mTransitionStack.peek() == 1 || mTransitionStack.peek() == 0 )){
+			if(mTransitionStack.size() == 1 && ( mTransitionStack.peek() == CHILD_IDX_GRID || mTransitionStack.peek() == CHILD_IDX_LIST )){
 				((ConduitMainAct)mViewAnimator.getContext()).setBackgroundImage(null);
 			}
 			if (!mTransitionStack.isEmpty()) {
