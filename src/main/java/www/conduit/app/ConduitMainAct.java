@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import www.conduit.app.pgplugins.Ads;
 import www.conduit.app.pgplugins.AppManager;
 import www.conduit.app.pgplugins.exbrowse.ExternalBrowserListener;
 import www.conduit.app.pgplugins.gallery.GalleryManager;
@@ -138,7 +139,7 @@ public class ConduitMainAct extends DroidGap{
 
 	public void showApplication(JSONObject jsonModel) {
 		mAppData = new AppData(jsonModel, this);
-		mAppData.setAdsType(0);
+		mAppData.setAdsType(Ads.DISPLAY_TYPE_NONE);
 		
 		//put AppData in the application context
 		mApp.setAppData(mAppData);
@@ -366,7 +367,7 @@ public class ConduitMainAct extends DroidGap{
 	
 	public void showImageAd(String backgroundImage) {
 		prepareAdView();
-		mAppData.setAdsType(2);
+		mAppData.setAdsType(Ads.DISPLAY_TYPE_IMG);
 		
 		ImageView imageView = (ImageView) mAdContainer.findViewById(R.id.imageAd);
 		ImageDownloader.getInstance().download(backgroundImage, imageView, ImageDownloader.NO_PLACEMENT, null, 5);
@@ -376,7 +377,7 @@ public class ConduitMainAct extends DroidGap{
 	
 	public void showTextAd(String text) {
 		prepareAdView();
-		mAppData.setAdsType(1);
+		mAppData.setAdsType(Ads.DISPLAY_TYPE_TEXT);
 		
 		mAdContainer.findViewById(R.id.imageAd).setVisibility(View.GONE);
 		
@@ -458,7 +459,7 @@ public class ConduitMainAct extends DroidGap{
         super.onActivityResult(requestCode, resultCode, intent);
         
         //if map activity is done, we handle BACK button click
-        if(requestCode == MAP_ACTIVITY_CODE && resultCode == 2) {
+        if(requestCode == MAP_ACTIVITY_CODE && resultCode == MapsActivity.RESULT_BACK) {
         	this.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         	isMapShowing = false;
         }
@@ -522,12 +523,12 @@ public class ConduitMainAct extends DroidGap{
 	public void setAdsBarVisibility(boolean visible) {
 		int adsType = mAppData.getAdsType();
 		
-		if(adsType != 0) {
+		if(adsType != Ads.DISPLAY_TYPE_NONE) {
 			mAdContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-			if(adsType == 2) {
+			if(adsType == Ads.DISPLAY_TYPE_IMG) {
 				mAdContainer.findViewById(R.id.imageAd).setVisibility(visible ? View.VISIBLE : View.GONE);
-			} else if(adsType == 1) {
+			} else if(adsType == Ads.DISPLAY_TYPE_TEXT) {
 				mAdContainer.findViewById(R.id.textAdLayout).setVisibility(visible ? View.VISIBLE : View.GONE);
 			}
 		}

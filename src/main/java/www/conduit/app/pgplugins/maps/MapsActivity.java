@@ -16,7 +16,7 @@ public class MapsActivity extends Activity {
 	/**
 	 * The result that tells the main screen to handle the back key.
 	 */
-	private static final int RESULT_BACK = 2;
+	public static final int RESULT_BACK = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
