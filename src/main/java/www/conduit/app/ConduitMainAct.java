@@ -133,7 +133,7 @@ public class ConduitMainAct extends DroidGap{
 		s_thisActivity = null;
 		ImageDownloader.deleteApplicationCacheFiles();
 		if(mNavigationView != null) {
-			mNavigationView.setLastBackGroudImageUrl(null);
+			mNavigationView.setLastBackGroundImageUrl(null);
 		}
 	}
 
@@ -208,10 +208,10 @@ public class ConduitMainAct extends DroidGap{
 		AppData.PageData pageData[] = mAppData.getPages();
 		
 		for(AppData.PageData page: pageData) {
-			String BGImageUrl = page.getBgImage();
+			String bgImageUrl = page.getBgImage();
 			
-			if(BGImageUrl != null && URLUtil.isNetworkUrl(BGImageUrl)) {
-				ImageDownloader.getInstance().download(BGImageUrl, new ImageView(this), ImageDownloader.NO_PLACEMENT, null, 3);
+			if(bgImageUrl != null && URLUtil.isNetworkUrl(bgImageUrl)) {
+				ImageDownloader.getInstance().download(bgImageUrl, new ImageView(this), ImageDownloader.NO_PLACEMENT, null, 3);
 			}
 		}
 	}
@@ -250,16 +250,16 @@ public class ConduitMainAct extends DroidGap{
 	}
 	
 	public void setBackgroundImage(String backgroundImage) {
-		String lastBackGroudImageUrl = mNavigationView.getLastBackGroudImageUrl();
+		String lastBackGroundImageUrl = mNavigationView.getLastBackGroundImageUrl();
 		
 		if(backgroundImage == null || !URLUtil.isNetworkUrl(backgroundImage)) {
 			backgroundImage = mAppData.getBgImgUrl();
 		}
 		
-		if(lastBackGroudImageUrl == null || !lastBackGroudImageUrl.equals(backgroundImage)) {
+		if(lastBackGroundImageUrl == null || !lastBackGroundImageUrl.equals(backgroundImage)) {
 			ImageView bgView = (ImageView) findViewById(R.id.background_img);
 			ImageDownloader.getInstance().download(backgroundImage, bgView, ImageDownloader.NO_PLACEMENT, null, 1);
-			mNavigationView.setLastBackGroudImageUrl(backgroundImage);
+			mNavigationView.setLastBackGroundImageUrl(backgroundImage);
 		}
 	}
 
@@ -549,7 +549,7 @@ public class ConduitMainAct extends DroidGap{
 		}
 	}
 	
-	public boolean isShowinExternalUrl() {
+	public boolean isShowingExternalUrl() {
 		return mIsExternalUrlShow;
 	}
 	

@@ -158,7 +158,7 @@ public class ScreensTest extends AppTestBase {
         ImageDownloader.deleteApplicationCacheFiles();
         assertEquals(0, cache.list().length);
         ((ViewGroup) activity.findViewById(R.id.tabs_container)).getChildAt(1).performClick();
-        assertEquals(secureUrl, activity.getNavigationView().getLastBackGroudImageUrl());
+        assertEquals(secureUrl, activity.getNavigationView().getLastBackGroundImageUrl());
     }
 
     @Test

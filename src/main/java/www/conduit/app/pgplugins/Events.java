@@ -58,7 +58,7 @@ public class Events extends Plugin {
 
         try {
             if (action.equals(ADD_2_CALENDAR)) {
-                addToCalender(data.getJSONObject(0));
+                addToCalendar(data.getJSONObject(0));
             }
                 
         } catch (JSONException e) {
@@ -72,7 +72,7 @@ public class Events extends Plugin {
      * Adds an event to the calendar.
      * @param event
      */
-    private void addToCalender(JSONObject event) {
+    private void addToCalendar(JSONObject event) {
         Intent intent = new Intent(Intent.ACTION_EDIT);
         
         intent.setType("vnd.android.cursor.item/event");

@@ -98,7 +98,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListener{
 
 		// Only one external link is tracked, so closing when none is shown is reported as an
 		// error.
-		if (!((ConduitMainAct) ctx).isShowinExternalUrl()) {
+		if (!((ConduitMainAct) ctx).isShowingExternalUrl()) {
 			result = new PluginResult(PluginResult.Status.ERROR, "Link not open");
 		}
 		else {
@@ -121,7 +121,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListener{
 		// This keepCallback result is replaced on every path below and never returned.
 		result.setKeepCallback(true);
 
-		if (((ConduitMainAct) ctx).isShowinExternalUrl()) {
+		if (((ConduitMainAct) ctx).isShowingExternalUrl()) {
 			result = new PluginResult(PluginResult.Status.ERROR, "Link already open");
 		}
 		else {
@@ -170,7 +170,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListener{
 	 * close after hiding is not reported.
 	 */
 	public void onLinkClosed(String reason, boolean externalActivity) {
-		if (externalActivity || (((ConduitMainAct) ctx).isShowinExternalUrl())) {
+		if (externalActivity || (((ConduitMainAct) ctx).isShowingExternalUrl())) {
 			this.sendJavascript("navigator.webBrowser.__onLinkClosed(" + JSONObject.quote(String.valueOf(reason)) + ");" );
 		}
 	}

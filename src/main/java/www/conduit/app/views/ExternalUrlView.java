@@ -49,7 +49,7 @@ public class ExternalUrlView {
 
     private ImageView mBackButton;
 
-    private ImageView mForwardkButton;
+    private ImageView mForwardButton;
 
     private ImageView mRefreshButton;
 
@@ -83,10 +83,10 @@ public class ExternalUrlView {
      */
     private void init(String url) {
         mBackButton = (ImageView)mRootLayout.findViewById(R.id.external_url_back_button);
-        mForwardkButton = (ImageView)mRootLayout.findViewById(R.id.external_url_forward_button);
+        mForwardButton = (ImageView)mRootLayout.findViewById(R.id.external_url_forward_button);
         mRefreshButton = (ImageView)mRootLayout.findViewById(R.id.external_url_refresh_button);
         mStopButton = (ImageView)mRootLayout.findViewById(R.id.external_url_stop_button);
-        ImageView opneInNativeBrowserButton = (ImageView)mRootLayout.findViewById(R.id.external_url_open_in_native_browser);
+        ImageView openInNativeBrowserButton = (ImageView)mRootLayout.findViewById(R.id.external_url_open_in_native_browser);
 
         loadUrl(url);
 
@@ -99,7 +99,7 @@ public class ExternalUrlView {
             }
         });
 
-        mForwardkButton.setOnClickListener(new View.OnClickListener(){
+        mForwardButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(mWebView.canGoForward()){
@@ -123,7 +123,7 @@ public class ExternalUrlView {
             }
         });
 
-        opneInNativeBrowserButton.setOnClickListener(new View.OnClickListener(){
+        openInNativeBrowserButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 openInExternalBrowser();
@@ -164,7 +164,7 @@ public class ExternalUrlView {
 
         // Both buttons start disabled; refreshButtons re-enables them when pages start and finish.
         mBackButton.setImageLevel(BACK_BUTTON_DISABLED);
-        mForwardkButton.setImageLevel(FORWARD_BUTTON_DISABLED);
+        mForwardButton.setImageLevel(FORWARD_BUTTON_DISABLED);
 
         // needed for auto focus
         mWebView.requestFocus(View.FOCUS_DOWN);
@@ -288,7 +288,7 @@ public class ExternalUrlView {
      */
     private void refreshButtons() {
         mBackButton.setImageLevel(mWebView.canGoBack() ? BACK_BUTTON_ENABLED : BACK_BUTTON_DISABLED);
-        mForwardkButton.setImageLevel(mWebView.canGoForward() ? FORWARD_BUTTON_ENABLED : FORWARD_BUTTON_DISABLED);         
+        mForwardButton.setImageLevel(mWebView.canGoForward() ? FORWARD_BUTTON_ENABLED : FORWARD_BUTTON_DISABLED);         
     }
 
     /**
@@ -354,14 +354,14 @@ public class ExternalUrlView {
     }
     
     /**
-     * domType 0 or 1 puts the view in web_animator; any other value puts it in view_animator.
+     * navType 0 or 1 puts the view in web_animator; any other value puts it in view_animator.
      */
-    public static void addView(int domType, Activity mainActivity) {
+    public static void addView(int navType, Activity mainActivity) {
         // Inflated with a null parent, so layout params from the XML root are not applied until
         // addView.
         View externalUrlRootView = LayoutInflater.from(mainActivity).inflate(R.layout.external_url_view, null);
         ViewFlipper parent;
-        if(domType == 0 || domType == 1){
+        if(navType == 0 || navType == 1){
             parent = (ViewFlipper)mainActivity.findViewById(R.id.web_animator);
         } 
         else {

@@ -115,17 +115,17 @@ public abstract class NavigationView {
 	
 	/**
 	 * set background image
-	 * @param lastBackGroudImage
+	 * @param lastBackGroundImage
 	 */
-	public void setLastBackGroudImageUrl(String lastBackGroudImage) {
-	    mLastBackGroundImage = lastBackGroudImage;
+	public void setLastBackGroundImageUrl(String lastBackGroundImage) {
+	    mLastBackGroundImage = lastBackGroundImage;
 	}
 	
 	/**
 	 * Get last background image
 	 * @return last background image url
 	 */
-	public String getLastBackGroudImageUrl() {
+	public String getLastBackGroundImageUrl() {
         return mLastBackGroundImage;
     }
 

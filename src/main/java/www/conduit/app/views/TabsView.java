@@ -28,8 +28,8 @@ public class TabsView extends NavigationView{
 	}
 
 	@Override
-	public void init(AppData appData, String autoTriggerNavigationItem) {
-		super.init(appData, autoTriggerNavigationItem);
+	public void init(AppData appData, String callbackId) {
+		super.init(appData, callbackId);
 		
 		// right-to-left layouts show the items in reverse order
 		if (appData.isRtl()) {
@@ -94,7 +94,7 @@ public class TabsView extends NavigationView{
 			((ConduitMainAct)selectedView.getContext()).stopMap();
 		}
 		
-		if(selectedView != mLastSelectedTab && ((ConduitMainAct)selectedView.getContext()).isShowinExternalUrl()){
+		if(selectedView != mLastSelectedTab && ((ConduitMainAct)selectedView.getContext()).isShowingExternalUrl()){
 			((ConduitMainAct)selectedView.getContext()).hideExternalUrl();
 		}
 		if (mLastSelectedTab != null) {
