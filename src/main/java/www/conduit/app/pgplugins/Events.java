@@ -84,13 +84,13 @@ public class Events extends Plugin {
         if (start != -1) {
             // Input is in seconds; the calendar extra takes milliseconds, so 1700000000 becomes
             // 1700000000000.
-            intent.putExtra("beginTime", event.optLong(EVENT_START_TIME) * 1000);
+            intent.putExtra("beginTime", start * 1000);
         }
         
         long end = event.optLong(EVENT_END_TIME, -1);
         
         if (end != -1) {
-            intent.putExtra("endTime", event.optLong(EVENT_END_TIME) * 1000);
+            intent.putExtra("endTime", end * 1000);
         }
         
         // The title and description default to empty strings and allDay defaults to false, so the

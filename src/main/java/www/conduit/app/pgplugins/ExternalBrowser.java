@@ -116,10 +116,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListener{
 	 * @return
 	 */
 	private PluginResult openLink(JSONObject args) {
-		PluginResult result = new PluginResult(PluginResult.Status.OK);
-
-		// This keepCallback result is replaced on every path below and never returned.
-		result.setKeepCallback(true);
+		PluginResult result;
 
 		if (((ConduitMainAct) ctx).isShowingExternalUrl()) {
 			result = new PluginResult(PluginResult.Status.ERROR, "Link already open");

@@ -256,7 +256,7 @@ public abstract class NavigationView {
 		    ((ConduitMainAct) mView.getContext()).setBackgroundImage(mBackGroundImageUrl);
 		    // Reports the page index to the JS callback and keeps the callback, so later taps
 		    // reuse the same id.
-		    PluginResult pluginResult  = new PluginResult(org.apache.cordova.api.PluginResult.Status.OK, mIndex);
+		    PluginResult pluginResult  = new PluginResult(PluginResult.Status.OK, mIndex);
 			pluginResult.setKeepCallback(true);
 			AppManager.getInstance().success(pluginResult, mCallbackId);
 		}
